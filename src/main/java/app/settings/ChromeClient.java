@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import app.compat.Permissions;
 import app.text.StringDecoder;
 import app.main.BrowserActivity;
 
@@ -61,9 +62,9 @@ public class ChromeClient extends WebChromeClient {
         this.filePathCallback = filePathCallback;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (a.e.b.d.a(activity, StringDecoder.decodeString(-14540777585926L)) != PackageManager.PERMISSION_GRANTED
-                    || a.e.b.d.a(activity, StringDecoder.decodeString(-14721166212358L)) != PackageManager.PERMISSION_GRANTED) {
-                a.e.b.d.c(
+            if (Permissions.checkSelfPermission(activity, StringDecoder.decodeString(-14540777585926L)) != PackageManager.PERMISSION_GRANTED
+                    || Permissions.checkSelfPermission(activity, StringDecoder.decodeString(-14721166212358L)) != PackageManager.PERMISSION_GRANTED) {
+                Permissions.requestPermissions(
                         activity,
                         new String[]{StringDecoder.decodeString(-14832835362054L), StringDecoder.decodeString(-15013223988486L)},
                         1
@@ -118,7 +119,7 @@ public class ChromeClient extends WebChromeClient {
                 if (hasPermission(appContext, StringDecoder.decodeString(-13436970990854L)) != 0) {
                     String rationalePermission = StringDecoder.decodeString(-13574409944326L);
                     if (Build.VERSION.SDK_INT < 23 || !activity.shouldShowRequestPermissionRationale(rationalePermission)) {
-                        a.e.b.d.c(activity, new String[]{StringDecoder.decodeString(-13875057655046L)}, 101);
+                        Permissions.requestPermissions(activity, new String[]{StringDecoder.decodeString(-13875057655046L)}, 101);
                     } else {
                         setDialogCancelButton(setDialogMessage(setDialogTitle(new AlertDialog.Builder(appContext), getPermissionMessage(-13711848897798L)), StringDecoder.decodeString(-13724733799686L)).setPositiveButton(getPermissionTitle(-13849287851270L), new PermissionRequestListener(this)), StringDecoder.decodeString(-13862172753158L), new DialogToastListener(this)).create().show();
                     }
@@ -130,17 +131,17 @@ public class ChromeClient extends WebChromeClient {
     }
 
     public static int hasPermission(Context cntx, String permission) {
-        return a.e.b.d.a(cntx, permission);
+        return Permissions.checkSelfPermission(cntx, permission);
     }
 
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        if (a.e.b.d.a(activity, StringDecoder.decodeString(-14076921117958L)) == PackageManager.PERMISSION_GRANTED) {
+        if (Permissions.checkSelfPermission(activity, StringDecoder.decodeString(-14076921117958L)) == PackageManager.PERMISSION_GRANTED) {
             callback.invoke(origin, true, true);
         } else {
             geolocationCallback = callback;
             geolocationOrigin = origin;
-            a.e.b.d.c(activity, new String[]{StringDecoder.decodeString(-14248719809798L)}, 99);
+            Permissions.requestPermissions(activity, new String[]{StringDecoder.decodeString(-14248719809798L)}, 99);
         }
     }
 

@@ -39,7 +39,7 @@ public class EncryptedConfig
 
         public String version, region, baseUrl, label, token;
 
-        public Boolean premium, trial;
+        public boolean premium, trial;
 
         public Date expiresAt;
 

@@ -1,0 +1,26 @@
+package app.common.base;
+
+/**
+ * Joins parts into one string with a fixed separator between them.
+ */
+public final class SegmentBuilder
+{
+    public final String separator;
+
+    public SegmentBuilder(String separator)
+    {
+        this.separator = separator;
+    }
+
+    public String join(Iterable<?> parts)
+    {
+        StringBuilder joined = new StringBuilder();
+        String between = "";
+        for (Object part : parts)
+        {
+            joined.append(between).append(part);
+            between = separator;
+        }
+        return joined.toString();
+    }
+}
