@@ -79,10 +79,9 @@ public class BrowserActivity extends Activity implements SwipeTarget {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The same preference name and key that PasswordConfirmListener writes
-        boolean unlocked = getSharedPreferences(StringDecoder.decodeString(-17903736978694L), Context.MODE_PRIVATE)
-                .getBoolean(StringDecoder.decodeString(-17976751422726L), false);
-        if (config.locked && !unlocked) {
+        // The same preference name and key that PasswordConfirmListener writes, read only when locked
+        if (config.locked && !getSharedPreferences(StringDecoder.decodeString(-17903736978694L), Context.MODE_PRIVATE)
+                .getBoolean(StringDecoder.decodeString(-17976751422726L), false)) {
             EditText passwordField = new EditText(this);
             passwordField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             passwordField.setHint(R.string.password);
