@@ -100,7 +100,7 @@ public abstract class TagParser
             while(i < lb)
             {
                 i += parseSegment(res, s, i, m);
-                if(s.charAt(i) == '?' || s.charAt(i) == ',')
+                if(i < lb && (s.charAt(i) == '?' || s.charAt(i) == ','))
                 {
                     i++;
                     break;

@@ -29,6 +29,15 @@ public class TagParserTest {
     }
 
     @Test
+    public void aNestedSegmentMayRunToTheEnd() {
+        SealedMap<String, Delimiter> map = TagParser.buildMap("ab!cd?");
+        assertEquals(2, map.size());
+        assertEquals(Delimiter.BANG, map.get("dcba"));
+
+        assertEquals(Delimiter.BANG, TagParser.buildMap("a!b").get("a"));
+    }
+
+    @Test
     public void noTagsGiveTheEmptyMapAndOneTagNeedsNoTable() {
         assertSame(HashStorage.EMPTY, TagParser.buildMap(""));
         assertSame(HashStorage.EMPTY, TagParser.buildMap("??"));
