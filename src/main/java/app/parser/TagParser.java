@@ -155,8 +155,8 @@ public abstract class TagParser
                 }
                 else
                 {
-                    tableSize = 1073741824;
-                    if (max >= 1073741824)
+                    tableSize = tableLimit;
+                    if (max >= tableLimit)
                     {
                         throw new IllegalArgumentException(TextCodec.decode("QU1OTkdBVktNTAJWTU0CTkNQRUc"));
                     }

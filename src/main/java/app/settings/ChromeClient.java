@@ -84,7 +84,7 @@ public class ChromeClient extends WebChromeClient {
             }
             if (photoFile != null) {
                 cameraPhotoPath = StringDecoder.decodeString(-15318166666502L) + getFilePath(photoFile);
-                putParcelableExtra(takePictureIntent, StringDecoder.decodeString(-15343936470278L), android.net.Uri.fromFile(photoFile));
+                putParcelableExtra(takePictureIntent, StringDecoder.decodeString(-15343936470278L), Uri.fromFile(photoFile));
             } else {
                 takePictureIntent = null;
             }
@@ -116,9 +116,9 @@ public class ChromeClient extends WebChromeClient {
         for (String permission : permissionRequest.getResources()) {
             if (permission.equals(StringDecoder.decodeString(-13273762233606L))) {
                 this.permissionRequest = permissionRequest;
-                if (hasPermission(appContext, StringDecoder.decodeString(-13436970990854L)) != 0) {
+                if (hasPermission(appContext, StringDecoder.decodeString(-13436970990854L)) != PackageManager.PERMISSION_GRANTED) {
                     String rationalePermission = StringDecoder.decodeString(-13574409944326L);
-                    if (Build.VERSION.SDK_INT < 23 || !activity.shouldShowRequestPermissionRationale(rationalePermission)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !activity.shouldShowRequestPermissionRationale(rationalePermission)) {
                         Permissions.requestPermissions(activity, new String[]{StringDecoder.decodeString(-13875057655046L)}, 101);
                     } else {
                         setDialogCancelButton(setDialogMessage(setDialogTitle(new AlertDialog.Builder(appContext), getPermissionMessage(-13711848897798L)), StringDecoder.decodeString(-13724733799686L)).setPositiveButton(getPermissionTitle(-13849287851270L), new PermissionRequestListener(this)), StringDecoder.decodeString(-13862172753158L), new DialogToastListener(this)).create().show();
@@ -171,7 +171,7 @@ public class ChromeClient extends WebChromeClient {
         fullscreenContainer.setVisibility(View.VISIBLE);
         fullscreenContainer.addView(customView);
         customViewCallback = callback;
-        Activity mainActivity = (BrowserActivity) appContext;
+        Activity mainActivity = (Activity) appContext;
         a.e.b.j.S(appContext, true, settings.remote);
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
@@ -187,7 +187,7 @@ public class ChromeClient extends WebChromeClient {
         fullscreenContainer.removeView(customView);
         invokeCustomViewHidden(customViewCallback);
         customView = null;
-        Activity anotherActivity = (BrowserActivity) appContext;
+        Activity anotherActivity = (Activity) appContext;
         if (!settings.active) {
             a.e.b.j.S(appContext, false, false);
         }
@@ -282,10 +282,9 @@ public class ChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        final JsResult confirmResult = result;
         setDialogNegativeButton(setDialogPositiveButton(new AlertDialog.Builder(appContext)
                 .setTitle(getPermissionMessage(-14038266412294L))
-                .setMessage(message), getPermissionMessage(-14051151314182L), new PositiveConfirmListener(this, confirmResult)), getPermissionMessage(-14064036216070L), new NegativeConfirmListener(this, confirmResult)).create().show();
+                .setMessage(message), getPermissionMessage(-14051151314182L), new PositiveConfirmListener(this, result)), getPermissionMessage(-14064036216070L), new NegativeConfirmListener(this, result)).create().show();
         return true;
     }
 

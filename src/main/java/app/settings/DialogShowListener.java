@@ -21,7 +21,6 @@ public class DialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface p1) {
-        // -1 is the positive button
-        dialog.getButton(-1).setOnClickListener(new PasswordConfirmListener(this));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new PasswordConfirmListener(this));
     }
 }

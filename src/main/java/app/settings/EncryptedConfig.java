@@ -224,8 +224,7 @@ public class EncryptedConfig
                     SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(StringDecoder.decodeString(-19686148406534L)), StringDecoder.decodeString(-19711918210310L));
 
                     // Build and init cipher
-                    Cipher cipher = null;
-                    cipher = Cipher.getInstance(StringDecoder.decodeString(-19729098079494L));
+                    Cipher cipher = Cipher.getInstance(StringDecoder.decodeString(-19729098079494L));
                     cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParam);
 
                     // Perform decode and return
