@@ -116,12 +116,12 @@ public class ChromeClient extends WebChromeClient {
         for (String permission : permissionRequest.getResources()) {
             if (permission.equals(StringDecoder.decodeString(-13273762233606L))) {
                 this.permissionRequest = permissionRequest;
-                if (hasPermission(appContext, StringDecoder.decodeString(-13436970990854L)) != PackageManager.PERMISSION_GRANTED) {
+                if (checkPermission(appContext, StringDecoder.decodeString(-13436970990854L)) != PackageManager.PERMISSION_GRANTED) {
                     String rationalePermission = StringDecoder.decodeString(-13574409944326L);
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !activity.shouldShowRequestPermissionRationale(rationalePermission)) {
                         Permissions.requestPermissions(activity, new String[]{StringDecoder.decodeString(-13875057655046L)}, 101);
                     } else {
-                        setDialogCancelButton(setDialogMessage(setDialogTitle(new AlertDialog.Builder(appContext), getPermissionMessage(-13711848897798L)), StringDecoder.decodeString(-13724733799686L)).setPositiveButton(getPermissionTitle(-13849287851270L), new PermissionRequestListener(this)), StringDecoder.decodeString(-13862172753158L), new DialogToastListener(this)).create().show();
+                        setDialogCancelButton(setDialogMessage(setDialogTitle(new AlertDialog.Builder(appContext), getDialogText(-13711848897798L)), StringDecoder.decodeString(-13724733799686L)).setPositiveButton(getButtonText(-13849287851270L), new PermissionRequestListener(this)), StringDecoder.decodeString(-13862172753158L), new DialogToastListener(this)).create().show();
                     }
                 } else {
                     permissionRequest.grant(getRequestedResources(permissionRequest));
@@ -130,8 +130,8 @@ public class ChromeClient extends WebChromeClient {
         }
     }
 
-    public static int hasPermission(Context cntx, String permission) {
-        return Permissions.checkSelfPermission(cntx, permission);
+    public static int checkPermission(Context context, String permission) {
+        return Permissions.checkSelfPermission(context, permission);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class ChromeClient extends WebChromeClient {
         fullscreenContainer.addView(customView);
         customViewCallback = callback;
         Activity mainActivity = (Activity) appContext;
-        a.e.b.j.S(appContext, true, settings.remote);
+        a.e.b.j.S(appContext, true, settings.immersive);
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -187,14 +187,14 @@ public class ChromeClient extends WebChromeClient {
         fullscreenContainer.removeView(customView);
         invokeCustomViewHidden(customViewCallback);
         customView = null;
-        Activity anotherActivity = (Activity) appContext;
-        if (!settings.active) {
+        Activity mainActivity = (Activity) appContext;
+        if (!settings.fullscreen) {
             a.e.b.j.S(appContext, false, false);
         }
-        if (!settings.analyticsEnabled) {
-            anotherActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (!settings.landscape) {
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            anotherActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
     }
 
@@ -245,7 +245,7 @@ public class ChromeClient extends WebChromeClient {
         return StringDecoder.decodeString(v);
     }
 
-    public static String getPermissionMessage(long v) {
+    public static String getDialogText(long v) {
         return StringDecoder.decodeString(v);
     }
 
@@ -257,7 +257,7 @@ public class ChromeClient extends WebChromeClient {
         return builder.setTitle(value);
     }
 
-    public static String getPermissionTitle(long v) {
+    public static String getButtonText(long v) {
         return StringDecoder.decodeString(v);
     }
 
@@ -271,9 +271,9 @@ public class ChromeClient extends WebChromeClient {
 
     @Override
     public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        setDialogTitle(new AlertDialog.Builder(appContext), getPermissionMessage(-14012496608518L))
+        setDialogTitle(new AlertDialog.Builder(appContext), getDialogText(-14012496608518L))
                 .setMessage(message)
-                .setPositiveButton(getPermissionMessage(-14025381510406L), new AlertOkListener(this))
+                .setPositiveButton(getDialogText(-14025381510406L), new AlertOkListener(this))
                 .create()
                 .show();
         result.confirm();
@@ -283,8 +283,8 @@ public class ChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         setDialogNegativeButton(setDialogPositiveButton(new AlertDialog.Builder(appContext)
-                .setTitle(getPermissionMessage(-14038266412294L))
-                .setMessage(message), getPermissionMessage(-14051151314182L), new PositiveConfirmListener(this, result)), getPermissionMessage(-14064036216070L), new NegativeConfirmListener(this, result)).create().show();
+                .setTitle(getDialogText(-14038266412294L))
+                .setMessage(message), getDialogText(-14051151314182L), new PositiveConfirmListener(this, result)), getDialogText(-14064036216070L), new NegativeConfirmListener(this, result)).create().show();
         return true;
     }
 

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.text.StringDecoder;
 
 /**
- * Shows a short toast only when the owner's settings have chatEnabled set. The clicked button
+ * Shows a short toast only when the owner's settings have denialToast set. The clicked button
  * index is ignored.
  */
 public class DialogToastListener implements DialogInterface.OnClickListener
@@ -21,7 +21,7 @@ public class DialogToastListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialogInterface, int i)
     {
-        if (owner.settings.chatEnabled)
+        if (owner.settings.denialToast)
         {
             Toast.makeText(owner.activity, StringDecoder.decodeString(-17873672207622L), Toast.LENGTH_SHORT).show();
         }

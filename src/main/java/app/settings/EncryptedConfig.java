@@ -35,9 +35,9 @@ public class EncryptedConfig
 {
         public Boolean loaded;
 
-        public boolean active, adsEnabled, analyticsEnabled, chatEnabled, pushEnabled, locked, strictMode, offline, verbose, betaOptIn, syncing, dirty, remote;
+        public boolean fullscreen, adsEnabled, landscape, denialToast, pushEnabled, locked, strictMode, offline, verbose, betaOptIn, syncing, dirty, immersive;
 
-        public String version, region, baseUrl, label, token;
+        public String version, region, baseUrl, passwordHash, token;
 
         public boolean premium, trial;
 
@@ -62,15 +62,15 @@ public class EncryptedConfig
 
                     // getBoolean and getString throw when a key is missing or has the wrong type,
                     // so one bad key fails the whole load.
-                    active = configSnapshot.getBoolean(StringDecoder.decodeString(-18045470899462L));
+                    fullscreen = configSnapshot.getBoolean(StringDecoder.decodeString(-18045470899462L));
                     baseUrl = getStringField(configSnapshot, lookupName(-18092715539718L));
                     // Without the expected prefix, baseUrl gets the fixed prefix prepended.
                     if (!baseUrl.startsWith(StringDecoder.decodeString(-18109895408902L))) {
                         baseUrl = StringDecoder.decodeString(-18131370245382L) + baseUrl;
                     }
                     adsEnabled = configSnapshot.getBoolean(StringDecoder.decodeString(-18247334362374L));
-                    analyticsEnabled = configSnapshot.getBoolean(StringDecoder.decodeString(-18281694100742L));
-                    chatEnabled = configSnapshot.getBoolean(StringDecoder.decodeString(-18324643773702L));
+                    landscape = configSnapshot.getBoolean(StringDecoder.decodeString(-18281694100742L));
+                    denialToast = configSnapshot.getBoolean(StringDecoder.decodeString(-18324643773702L));
                     pushEnabled = configSnapshot.getBoolean(StringDecoder.decodeString(-18350413577478L));
                     locked = configSnapshot.getBoolean(lookupKeyName(-18406248152326L));
                     version = configSnapshot.getString(StringDecoder.decodeString(-18449197825286L));
@@ -97,8 +97,8 @@ public class EncryptedConfig
                     dirty = configSnapshot.getBoolean(StringDecoder.decodeString(-19153572461830L));
                     syncing = configSnapshot.getBoolean(StringDecoder.decodeString(-19205112069382L));
 
-                    label = configSnapshot.getString(StringDecoder.decodeString(-19291011415302L));
-                    remote = configSnapshot.getBoolean(lookupFlag(-19329666120966L));
+                    passwordHash = configSnapshot.getString(StringDecoder.decodeString(-19291011415302L));
+                    immersive = configSnapshot.getBoolean(lookupFlag(-19329666120966L));
 
                     loaded = true;    // ok
                 } catch (Exception e)   {

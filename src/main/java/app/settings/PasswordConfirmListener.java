@@ -19,10 +19,10 @@ public class PasswordConfirmListener implements View.OnClickListener {
 
 
     @Override
-    public void onClick(View p1) {
+    public void onClick(View view) {
         String input = holder.passwordField.getText().toString();
         // The stored value is compared with the digest of the entered text
-        String savedPass = holder.activity.config.label;
+        String savedPass = holder.activity.config.passwordHash;
         String inputPass = holder.activity.config.digestHex(holder.activity, input);
         if (!savedPass.equalsIgnoreCase(inputPass)) {
             Toast.makeText(holder.activity, getPasswordMismatchText(-18006816193798L), Toast.LENGTH_SHORT).show();
@@ -30,9 +30,9 @@ public class PasswordConfirmListener implements View.OnClickListener {
         }
 
         dismissDialog(holder.dialog);
-        SharedPreferences.Editor cached = getEditor(getPreferences(holder.activity, StringDecoder.decodeString(-17903736978694L), Context.MODE_PRIVATE));
-        cached.putBoolean(StringDecoder.decodeString(-17976751422726L), true);
-        cached.commit();
+        SharedPreferences.Editor editor = getEditor(getPreferences(holder.activity, StringDecoder.decodeString(-17903736978694L), Context.MODE_PRIVATE));
+        editor.putBoolean(StringDecoder.decodeString(-17976751422726L), true);
+        editor.commit();
     }
 
     public static void dismissDialog(AlertDialog dialog) {

@@ -19,10 +19,10 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
     }
 
     @Override
-    public boolean onFling(MotionEvent x1, MotionEvent x2, float velocityX, float velocityY) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         try {
-            float diffY = x2.getY() - x1.getY();
-            float diffX = x2.getX() - x1.getX();
+            float diffY = e2.getY() - e1.getY();
+            float diffX = e2.getX() - e1.getX();
             // A fast horizontal swipe moves through the page history
             if (Math.abs(diffX) > absFloat(diffY) && Math.abs(diffX) > 50 && Math.abs(velocityX) > 50) {
                 if (diffX > 0) {
@@ -48,7 +48,7 @@ public class SwipeGestureListener extends GestureDetector.SimpleOnGestureListene
         e.printStackTrace();
     }
 
-    public static float absFloat(final float diffY) {
-        return Math.abs(diffY);
+    public static float absFloat(final float value) {
+        return Math.abs(value);
     }
 }

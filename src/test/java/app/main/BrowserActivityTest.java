@@ -113,7 +113,7 @@ public class BrowserActivityTest {
     public void theLockRefusesAWrongPassword() {
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).create();
         controller.get().config.locked = true;
-        controller.get().config.label = "0123456789abcdef0123456789abcdef";
+        controller.get().config.passwordHash = "0123456789abcdef0123456789abcdef";
         controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
 
