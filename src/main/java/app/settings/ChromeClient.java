@@ -21,6 +21,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import app.compat.FullscreenHelper;
 import app.compat.Permissions;
 import app.text.StringDecoder;
 import app.main.BrowserActivity;
@@ -172,7 +173,7 @@ public class ChromeClient extends WebChromeClient {
         fullscreenContainer.addView(customView);
         customViewCallback = callback;
         Activity mainActivity = (Activity) appContext;
-        a.e.b.j.S(appContext, true, settings.immersive);
+        FullscreenHelper.setFullscreen(appContext, true, settings.immersive);
         mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
@@ -189,7 +190,7 @@ public class ChromeClient extends WebChromeClient {
         customView = null;
         Activity mainActivity = (Activity) appContext;
         if (!settings.fullscreen) {
-            a.e.b.j.S(appContext, false, false);
+            FullscreenHelper.setFullscreen(appContext, false, false);
         }
         if (!settings.landscape) {
             mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -1,4 +1,4 @@
-package a.e.b;
+package app.compat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,16 +6,16 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * Stand-in for an obfuscated window helper that ChromeClient calls when page video enters and
+ * Stand-in for a window helper, outside this project, that ChromeClient calls when page video enters and
  * leaves fullscreen. It switches the activity's window itself: fullscreen sets or clears
  * FLAG_FULLSCREEN, and immersive also hides the navigation bar.
  */
-public final class j {
+public final class FullscreenHelper {
 
-    private j() {
+    private FullscreenHelper() {
     }
 
-    public static void S(Context context, boolean fullscreen, boolean immersive) {
+    public static void setFullscreen(Context context, boolean fullscreen, boolean immersive) {
         Activity activity = (Activity) context;
         if (fullscreen) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
