@@ -97,14 +97,14 @@ public abstract class ConfigTemplate {
         return sb.append(header);
     }
 
-    public static StringBuilder appendBody(StringBuilder ssb, String body)
+    public static StringBuilder appendBody(StringBuilder sb, String body)
     {
-        return ssb.append(body);
+        return sb.append(body);
     }
 
-    public static StringBuilder appendFooter(StringBuilder footer, String tail)
+    public static StringBuilder appendFooter(StringBuilder sb, String value)
     {
-        return footer.append(tail);
+        return sb.append(value);
     }
 
     public static StringBuilder appendIntro(StringBuilder target, String source)
@@ -112,14 +112,14 @@ public abstract class ConfigTemplate {
         return target.append(source);
     }
 
-    public static StringBuilder appendNotice(StringBuilder me, String all)
+    public static StringBuilder appendNotice(StringBuilder sb, String value)
     {
-        return me.append(all);
+        return sb.append(value);
     }
 
-    public static StringBuilder appendLicense(StringBuilder license, String value)
+    public static StringBuilder appendLicense(StringBuilder sb, String value)
     {
-        return license.append(value);
+        return sb.append(value);
     }
 
     public static StringBuilder appendUsage(StringBuilder dest, String src)
@@ -127,13 +127,13 @@ public abstract class ConfigTemplate {
         return dest.append(src);
     }
 
-    public static StringBuilder appendLegal(StringBuilder rover, String impact)
+    public static StringBuilder appendLegal(StringBuilder sb, String value)
     {
-        return rover.append(impact);
+        return sb.append(value);
     }
 
-    public static StringBuilder appendContact(StringBuilder primary, String alternate)
+    public static StringBuilder appendContact(StringBuilder sb, String value)
     {
-        return primary.append(alternate);
+        return sb.append(value);
     }
 }
