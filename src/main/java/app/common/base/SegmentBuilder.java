@@ -12,15 +12,8 @@ public final class SegmentBuilder
         this.separator = separator;
     }
 
-    public String join(Iterable<?> parts)
+    public String join(Iterable<? extends CharSequence> parts)
     {
-        StringBuilder joined = new StringBuilder();
-        String between = "";
-        for (Object part : parts)
-        {
-            joined.append(between).append(part);
-            between = separator;
-        }
-        return joined.toString();
+        return String.join(separator, parts);
     }
 }
